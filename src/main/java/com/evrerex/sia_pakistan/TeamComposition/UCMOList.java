@@ -1,0 +1,8 @@
+package com.evrerex.sia_pakistan.TeamComposition;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class UCMOList {
+
+}
