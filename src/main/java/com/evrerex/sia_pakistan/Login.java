@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -149,6 +150,16 @@ public class Login extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * IMEIManager requests the permission on this activity, so the answer arrives here and is
+     * handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        imeiManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void goToNextScreen(Context context, Class c) {
