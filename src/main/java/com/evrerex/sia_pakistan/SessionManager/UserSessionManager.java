@@ -225,7 +225,8 @@ public class UserSessionManager  {
     }
 
     /**
-     * Saved with a single commit, so all fields land together. KEY_IMEI is not written here.
+     * Saved with a single commit, so all fields land together, with the logged-in flag that
+     * isLoggedIn reads. KEY_IMEI is not written here.
      */
     public boolean setSessionDetails(String success, String uncode, String ucname, String procode,String province,String distcode,String district,String tcode,String tehsil,String compaignid, String noofdays, String compaign_startdate, String compaign_enddate, String  no_ucmo ) {
         editor.putString(KEY_SUCCESS,success);
@@ -245,6 +246,7 @@ public class UserSessionManager  {
         editor.putString(KEY_COMPAIGN_STARTDATE,compaign_startdate);
         editor.putString(KEY_COMPAIGN_ENDDATE,compaign_enddate);
         editor.putString(KEY_NO_UCMO, no_ucmo);
+        editor.putBoolean(IS_LOGIN, true);
         // commit changes
         editor.commit();
 
@@ -387,7 +389,7 @@ public class UserSessionManager  {
 
     // Check for login
     public boolean isLoggedIn(){
-        // IS_LOGIN is never written here, so this returns false unless it is set elsewhere.
+        // IS_LOGIN is written by setSessionDetails and cleared by sessionflush.
         return pref.getBoolean(IS_LOGIN, false);
     }
 
