@@ -75,6 +75,15 @@ abstract class AppRun {
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
+    /** Whether the app has started the screen, among the screens started since last looked. */
+    boolean started(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            found |= next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
+    }
+
     boolean toasted(String text) {
         return await(() -> ShadowToast.showedToast(text));
     }
