@@ -1,8 +1,6 @@
 package com.evrerex.sia_pakistan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -146,6 +143,7 @@ public class JobsTest extends AppRun {
             click(ucmo, last ? R.id.submit : R.id.configure_btn);
         }
         home = follow(MainActivity.class);
+        assertEquals("2", text(row(home, 0), R.id.show_outreach));
         assertEquals("Sajid Khan", text(row(home, 1), R.id.show_name));
         assertEquals(Color.parseColor("#CB0000"), colour(row(home, 1), R.id.day1));
         assertTrue(toasted("UCMO and team configuration successfully completed"));
