@@ -52,8 +52,8 @@ public class AppStart {
             screen = launch(next);
         }
         System.out.println("Screen reached: " + screen.getLocalClassName());
-        printTexts(screen.getWindow().getDecorView());
         View decor = screen.getWindow().getDecorView();
+        printTexts(decor);
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(picture));
         try (OutputStream out = new FileOutputStream("target/start.png")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -94,6 +95,18 @@ abstract class AppRun {
 
     void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static int colour(View row, int cell) {
+        return ((ColorDrawable) row.findViewById(cell).getBackground()).getColor();
     }
 
     void click(Activity screen, int id) {

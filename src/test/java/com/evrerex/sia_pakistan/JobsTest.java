@@ -10,12 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.evrerex.sia_pakistan.DataBase.DataBaseHelper;
 import com.evrerex.sia_pakistan.SessionManager.UserSessionManager;
@@ -37,14 +35,6 @@ import java.util.Date;
 /** One test a job of ../shared/JOBS.md, each from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppRun {
-
-    static int colour(View row, int cell) {
-        return ((ColorDrawable) row.findViewById(cell).getBackground()).getColor();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void start_splashAnimatesThenOpensLogin() throws Exception {
@@ -93,9 +83,9 @@ public class JobsTest extends AppRun {
     @Test
     public void home_listsEachUcmoWithItsDays() {
         MainActivity home = login(UC, UC_PASSWORD);
-        assertEquals("Punjab", text(home.getWindow().getDecorView(), R.id.proname));
-        assertEquals("Lahore", text(home.getWindow().getDecorView(), R.id.distname));
-        assertEquals("Gulberg", text(home.getWindow().getDecorView(), R.id.ucname));
+        assertEquals("Punjab", text(home, R.id.proname));
+        assertEquals("Lahore", text(home, R.id.distname));
+        assertEquals("Gulberg", text(home, R.id.ucname));
         View first = row(home, 0);
         assertEquals("1", text(first, R.id.show_code));
         assertEquals("Asma Bibi", text(first, R.id.show_name));
@@ -127,13 +117,13 @@ public class JobsTest extends AppRun {
         menu(home, R.id.ucmo_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Team_Composition_Activity composition = follow(Team_Composition_Activity.class);
-        assertEquals("Khyber Pakhtunkhwa", text(composition.getWindow().getDecorView(), R.id.pro));
+        assertEquals("Khyber Pakhtunkhwa", text(composition, R.id.pro));
         type(composition, R.id.no_ucmo, "2");
         click(composition, R.id.next_btn);
         String[][] ucmos = {{"Rehana Gul", "1", "2", "0"}, {"Sajid Khan", "0", "1", "1"}};
         for (int i = 0; i < ucmos.length; i++) {
             configure_ucmo ucmo = follow(configure_ucmo.class);
-            assertEquals(String.valueOf(i + 1), text(ucmo.getWindow().getDecorView(), R.id.ucmocode_txt));
+            assertEquals(String.valueOf(i + 1), text(ucmo, R.id.ucmocode_txt));
             boolean last = i == ucmos.length - 1;
             assertEquals(last, ucmo.findViewById(R.id.submit).getVisibility() == View.VISIBLE);
             type(ucmo, R.id.ucmoname_edit, ucmos[i][0]);
@@ -168,8 +158,8 @@ public class JobsTest extends AppRun {
         MainActivity home = login(UC, UC_PASSWORD);
         assertTrue(row(home, 0).findViewById(R.id.day2).performClick());
         Sia sia = follow(Sia.class);
-        assertEquals("(Day:2)", text(sia.getWindow().getDecorView(), R.id.dayno_txt));
-        assertEquals("(Asma Bibi)", text(sia.getWindow().getDecorView(), R.id.ucmo_Name_txt));
+        assertEquals("(Day:2)", text(sia, R.id.dayno_txt));
+        assertEquals("(Asma Bibi)", text(sia, R.id.ucmo_Name_txt));
         type(sia, R.id.dailytarget, "110");
         type(sia, R.id.vialsreceived, "25");
         type(sia, R.id.currentstock, "8");
@@ -177,7 +167,7 @@ public class JobsTest extends AppRun {
         String[] titles = {"Team 1 (Fixed)", "Team 2 (Outreach) "};
         for (int team = 0; team < titles.length; team++) {
             FormSia form = follow(FormSia.class);
-            assertEquals(titles[team], text(form.getWindow().getDecorView(), R.id.title_team));
+            assertEquals(titles[team], text(form, R.id.title_team));
             int[] fields = {R.id.vaclt_5, R.id.vacgt_5, R.id.vialused, R.id.vac_rxn, R.id.prg_err,
                     R.id.coincidental, R.id.inj_rxn, R.id.unknown, R.id.dailyteamtarget};
             for (int field = 0; field < fields.length; field++) {
@@ -201,7 +191,7 @@ public class JobsTest extends AppRun {
         assertTrue(row(home, 1).findViewById(R.id.follow_up).performClick());
         Follow_Up followUp = follow(Follow_Up.class);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, text(followUp.getWindow().getDecorView(), R.id.date));
+        assertEquals(today, text(followUp, R.id.date));
         int[] fields = {R.id.vaclt5, R.id.vacgt5, R.id.refusal, R.id.VialUsed, R.id.vacRxn, R.id.prgErr,
                 R.id.Coincidental, R.id.InjRxn};
         for (int field = 0; field < fields.length; field++) {
@@ -222,7 +212,7 @@ public class JobsTest extends AppRun {
         MainActivity home = login(UC, UC_PASSWORD);
         assertTrue(row(home, 0).findViewById(R.id.day3).performClick());
         test screen = Robolectric.buildActivity(test.class).setup().get();
-        JSONObject shown = new JSONObject(text(screen.getWindow().getDecorView(), R.id.test));
+        JSONObject shown = new JSONObject(text(screen, R.id.test));
         assertEquals("3", shown.getString("dayno"));
         assertEquals(UC, shown.getString("uncode"));
     }

@@ -130,18 +130,18 @@ public class RulesTest extends AppRun {
         assertTrue(row(home, 0).findViewById(R.id.day1).performClick());
         Sia sia = follow(Sia.class);
         assertTrue(toasted("UCMO Data Exists"));
-        assertEquals("120", JobsTest.text(sia.getWindow().getDecorView(), R.id.dailytarget));
-        assertEquals("12", JobsTest.text(sia.getWindow().getDecorView(), R.id.currentstock));
+        assertEquals("120", text(sia, R.id.dailytarget));
+        assertEquals("12", text(sia, R.id.currentstock));
         click(sia, R.id.goto_form);
         FormSia fixed = follow(FormSia.class);
-        assertEquals("40", JobsTest.text(fixed.getWindow().getDecorView(), R.id.vaclt_5));
-        assertEquals("1", JobsTest.text(fixed.getWindow().getDecorView(), R.id.coincidental));
+        assertEquals("40", text(fixed, R.id.vaclt_5));
+        assertEquals("1", text(fixed, R.id.coincidental));
         assertEquals(View.GONE, fixed.findViewById(R.id.dailyteamtarget).getVisibility());
         click(fixed, R.id.next);
         FormSia outreach = follow(FormSia.class);
-        assertEquals("35", JobsTest.text(outreach.getWindow().getDecorView(), R.id.vaclt_5));
+        assertEquals("35", text(outreach, R.id.vaclt_5));
         assertEquals(View.VISIBLE, outreach.findViewById(R.id.dailyteamtarget).getVisibility());
-        assertEquals("60", JobsTest.text(outreach.getWindow().getDecorView(), R.id.dailyteamtarget));
+        assertEquals("60", text(outreach, R.id.dailyteamtarget));
     }
 
     @Test
@@ -156,8 +156,8 @@ public class RulesTest extends AppRun {
         assertTrue(toasted("Network Error: Data Saved on Device But not Synced on Live Server "));
         assertEquals(1, new DataBaseHelper(app).isUCMDataExistOfDay(2, 4));
         View row = row(follow(MainActivity.class), 1);
-        assertEquals(Color.parseColor("#BDA000"), JobsTest.colour(row, R.id.day4));
-        assertEquals("Sync Required", JobsTest.text(row, R.id.show_status2));
+        assertEquals(Color.parseColor("#BDA000"), colour(row, R.id.day4));
+        assertEquals("Sync Required", text(row, R.id.show_status2));
     }
 
     @Test
@@ -182,9 +182,9 @@ public class RulesTest extends AppRun {
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(String.format("%d-%02d-%02d", picks[i][0], picks[i][1] + 1, picks[i][2]),
-                    JobsTest.text(followUp.getWindow().getDecorView(), R.id.date));
-            assertEquals(refusals[i], JobsTest.text(followUp.getWindow().getDecorView(), R.id.refusal));
+                    text(followUp, R.id.date));
+            assertEquals(refusals[i], text(followUp, R.id.refusal));
         }
-        assertEquals("", JobsTest.text(followUp.getWindow().getDecorView(), R.id.vaclt5));
+        assertEquals("", text(followUp, R.id.vaclt5));
     }
 }
