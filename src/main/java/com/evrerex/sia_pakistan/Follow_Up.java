@@ -137,6 +137,7 @@ public class Follow_Up extends AppCompatActivity {
                             Coincidental.setText("");
                             injRxn.setText("");
                         }
+                        cursor.close();
 
                     }
 
@@ -189,6 +190,7 @@ public class Follow_Up extends AppCompatActivity {
             Coincidental.setText("");
             injRxn.setText("");
         }
+        cursor.close();
 
         // Focus listeners are attached only after the fields are filled, so the prefill never
         // triggers them.

@@ -122,6 +122,7 @@ public class FormSia extends AppCompatActivity {
                 dailyteamtarget.setText(getTargetandSyncData.getString(12));
             }
         }
+        getTargetandSyncData.close();
 
         setActionListener();
     }
@@ -237,6 +238,8 @@ public class FormSia extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // Disabled at once, so a second quick tap can't take a second team off the queue.
+                next.setEnabled(false);
                 teamdata();
 
 
@@ -314,6 +317,8 @@ public class FormSia extends AppCompatActivity {
                         // The local insert runs before the network call, so the record is kept on
                         // the device whatever the server returns.
                         dataInserted = db.insertTeamwiseActivity(ucmoCODE, dayNo,String.valueOf(teamno), vacLessthan,vacGreater,vialUsed,vacrxn,prgError,Coincidental,injrxn,Unknown,Dailyteamtarget, sync);
+                        // The report is sent once; the screen waits for the answer and then goes home.
+                        submit.setEnabled(false);
 
                         ServerCall.post(FormSia.this, NetworkConstants.DAILY_REPORT, MainActivity.dailyreport, new serverCompletion() {
                             @Override
@@ -345,17 +350,16 @@ public class FormSia extends AppCompatActivity {
 
                                 } else {
                                     Toast.makeText(FormSia.this, "Network Error: Data Saved on Device But not Synced on Live Server ", Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
                                 }
                             }
                         });
 
-                            // This runs straight after the asynchronous post is queued, without
-                            // waiting for the reply, so "Record Submitted" and the move to
-                            // MainActivity happen before the server answers.
+                            // This runs straight after the asynchronous post is queued; the move to
+                            // MainActivity waits for the reply above.
                             Toast.makeText(getApplicationContext(), "Record Submitted", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
 
                     }
 

@@ -49,10 +49,11 @@ public class Login extends AppCompatActivity {
         password = findViewById(R.id.password);
         login = findViewById(R.id.login);
 
-        // A logged-in session opens MainActivity, but this activity is not finished and still sets
-        // up its listener and the IMEI load.
+        // A logged-in session opens MainActivity and finishes this activity.
         if (sessionManager.isalreadyLoggedin()) {
             startActivity(new Intent(Login.this, MainActivity.class));
+            finish();
+            return;
         }
         setEventListener();
 
@@ -72,10 +73,10 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                // The locally stored ucmo data is flushed on every login click, before the inputs
-                // are checked, so even a rejected attempt clears it.
-                db.ucmoFlush();
+                // The locally stored ucmo data is flushed once both inputs are filled, before the
+                // login is sent.
                 if (validInputs()) {
+                    db.ucmoFlush();
                     // The IMEI is saved to the session first because the request below reads it
                     // back from the session, not from Userimei.
                     sessionManager.setimei(Userimei);
@@ -105,9 +106,10 @@ public class Login extends AppCompatActivity {
 
     public void LoginAPICall() throws JSONException {
 
-        // params is a shared static object; the login keys are put into it, and any keys left from
-        // an earlier call remain.
+        // params is a shared static object; it is replaced before each request, so no keys are
+        // left from an earlier call.
         try {
+            params = new JSONObject();
             params.put("username", name);
             params.put("password", pass);
             params.put("imei_no", sessionManager.getImei());

@@ -148,6 +148,9 @@ public class MainActivity extends AppCompatActivity {
             }
             while(cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         adapter = new listview_custom_adapter(this, teamConfig, R.layout.ucmolist);
         ucmoList.setAdapter(adapter);
     }

@@ -86,6 +86,7 @@ public class Sia extends AppCompatActivity {
                 dailyTarget.setText(ucmoDataDay.getString(3));
                 vialsReceived.setText(ucmoDataDay.getString(4));
                 currentStock.setText(ucmoDataDay.getString(5));
+                ucmoDataDay.close();
         }
         goToForm= findViewById(R.id.goto_form);
         // Static lists are replaced on every create, so FormSia sees only the lists built by this
@@ -145,6 +146,9 @@ public class Sia extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                if (ucmo != null) {
+                    ucmo.close();
+                }
 
                 db.insertDailyActivity(ucmocode,dayNo,dailytarget,totalVialsreceived, currentstock, sync);
 
@@ -171,9 +175,10 @@ public class Sia extends AppCompatActivity {
     }
     protected void onResume() {
         super.onResume();
-        // Clears teamsName so that returning from the form and clicking again does not repeat the
-        // names. teamno is not cleared here.
+        // Clears both team lists so that returning from the form and clicking again does not repeat
+        // the names or the numbers.
         teamsName.clear();
+        teamno.clear();
     }
     @Override
     public void onBackPressed() {

@@ -23,6 +23,7 @@ public class SplashScreen extends AppCompatActivity{
     IMEIManager imeiManager;
     ProgressBar progressBar;
     ProgressBarAnimation anim;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,9 @@ public class SplashScreen extends AppCompatActivity{
         progressBar.startAnimation(anim);
 
         // TimerTask runs on a background thread after the delay. finish is called before the next
-        // screen starts, so Back cannot return to the splash.
-        new Timer().schedule(new TimerTask() {
+        // screen starts, so Back cannot return to the splash. onDestroy cancels it.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
@@ -50,6 +52,12 @@ public class SplashScreen extends AppCompatActivity{
                 }
             }
         }, delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void toMainActivity() {

@@ -224,10 +224,9 @@ public class listview_custom_adapter extends BaseAdapter {
         // row until a day click replaces it.
         ucmoName = _ucmosname.getText().toString();
 
-        // The check uses the model held by MainActivity, not this row's counts. When that model
-        // has zero fixed, outreach and mobile teams, every row takes the disabled branch. In that
-        // case the row gets no day-entry listeners, no sync text and no follow-up listener.
-        if(MainActivity.teamConfigObject.no_fixedteams == 0 && MainActivity.teamConfigObject.no_outreachteams == 0 && MainActivity.teamConfigObject.no_mobileteams == 0){
+        // A row whose UCMO has zero fixed, outreach and mobile teams takes the disabled branch. It
+        // gets no day-entry listeners, no sync text and no follow-up listener.
+        if(teamConfig.no_fixedteams == 0 && teamConfig.no_outreachteams == 0 && teamConfig.no_mobileteams == 0){
             disableLayout();
         } else {
             enableLayout();
@@ -462,6 +461,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
 
                     ucmo_Code = teamConfig.ucmoCode;
@@ -522,6 +522,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -572,6 +573,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -622,6 +624,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -672,6 +675,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -722,6 +726,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -772,6 +777,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -822,6 +828,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -872,6 +879,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -922,6 +930,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -972,6 +981,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {
@@ -1022,6 +1032,7 @@ public class listview_custom_adapter extends BaseAdapter {
                             }
                             while (ucmomobile.moveToNext());
                         }
+                        ucmomobile.close();
                     }
                     ucmo_Code = teamConfig.ucmoCode;
                     try {

@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.evrerex.sia_pakistan.DataBase.DataBaseHelper;
 import com.evrerex.sia_pakistan.SessionManager.UserSessionManager;
 import com.evrerex.sia_pakistan.TeamComposition.Team_Composition_Activity;
@@ -53,6 +55,7 @@ public class JobsTest extends AppRun {
 
     @Test
     public void login_cachesTheUcAndOpensHome() {
+        long dispatchers = volleyDispatchers();
         login(UC, UC_PASSWORD);
         DataBaseHelper db = new DataBaseHelper(app);
         assertEquals(2, db.getucmodata().getCount());
@@ -62,6 +65,12 @@ public class JobsTest extends AppRun {
         UserSessionManager session = new UserSessionManager(app);
         assertEquals("Gulberg", session.getKeyUcname());
         assertEquals("1", session.getKeyCompaignId());
+        assertTrue("each post's queue stops once answered", await(() -> volleyDispatchers() <= dispatchers));
+    }
+
+    static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test

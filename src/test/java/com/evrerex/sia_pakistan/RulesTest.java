@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.Calendar;
@@ -52,6 +54,18 @@ public class RulesTest extends AppRun {
         assertTrue(toasted("Network Error"));
         assertEquals(0, new DataBaseHelper(app).getucmodata().getCount());
         assertFalse(started(MainActivity.class));
+    }
+
+    @Test
+    public void login_handsOverToHomeOnlyWithASavedSession() {
+        new DataBaseHelper(app).insertucmo("1", "Asma Bibi", "1", "1", "0");
+        loginScreen();
+        assertFalse(started(MainActivity.class));
+        assertEquals(0, new DataBaseHelper(app).getucmodata().getCount());
+        login(UC, UC_PASSWORD);
+        Login again = loginScreen();
+        assertTrue(started(MainActivity.class));
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -87,6 +101,30 @@ public class RulesTest extends AppRun {
         click(composition, R.id.next_btn);
         assertTrue(toasted("Please add ucmo"));
         assertFalse(started(configure_ucmo.class));
+    }
+
+    @Test
+    public void teamComposition_aFailedPostIsNotCalledSubmitted() {
+        MainActivity home = login(UC_NO_TEAMS, UC_NO_TEAMS_PASSWORD);
+        assertTrue(row(home, 0).findViewById(R.id.day1).performClick());
+        click(follow(Team_Composition_Activity.class), R.id.next_btn);
+        configure_ucmo ucmo = follow(configure_ucmo.class);
+        type(ucmo, R.id.fixed_edit, "1");
+        portal.stop();
+        click(ucmo, R.id.submit);
+        assertTrue(toasted("Error in Configuration "));
+        assertFalse(ShadowToast.showedToast("Record Submitted"));
+        follow(MainActivity.class);
+    }
+
+    @Test
+    public void home_onlyAUcmoWithoutTeamsIsGreyed() {
+        MainActivity home = login(UC, UC_PASSWORD);
+        new DataBaseHelper(app).insertucmo("3", "Nadia Parveen", "0", "0", "0");
+        menu(home, R.id.refresh);
+        home = follow(MainActivity.class);
+        assertEquals(Color.parseColor("#007000"), colour(row(home, 0), R.id.day1));
+        assertEquals(Color.parseColor("#FF7C7C7C"), colour(row(home, 2), R.id.day1));
     }
 
     @Test
@@ -145,6 +183,21 @@ public class RulesTest extends AppRun {
     }
 
     @Test
+    public void dailyEntry_theFormOpenedAgainStartsAtTheFirstTeam() {
+        MainActivity home = login(UC, UC_PASSWORD);
+        assertTrue(row(home, 0).findViewById(R.id.day5).performClick());
+        assertTrue(started(Sia.class));
+        ActivityController<Sia> sia = Robolectric.buildActivity(Sia.class).setup();
+        click(sia.get(), R.id.goto_form);
+        sia.pause().stop();
+        click(follow(FormSia.class), R.id.next);
+        follow(FormSia.class);
+        sia.restart().start().resume();
+        click(sia.get(), R.id.goto_form);
+        assertEquals("Team 1 (Fixed)", text(follow(FormSia.class), R.id.title_team));
+    }
+
+    @Test
     public void dailyEntry_aStoppedPortalLeavesTheDayUnsynced() {
         MainActivity home = login(UC, UC_PASSWORD);
         assertTrue(row(home, 1).findViewById(R.id.day4).performClick());
@@ -186,5 +239,25 @@ public class RulesTest extends AppRun {
             assertEquals(refusals[i], text(followUp, R.id.refusal));
         }
         assertEquals("", text(followUp, R.id.vaclt5));
+    }
+
+    @Test
+    public void followUp_aPickerLeftOpenAcrossARotationIsClosed() {
+        MainActivity home = login(UC, UC_PASSWORD);
+        assertTrue(await(() -> new DataBaseHelper(app).getfollowupofdate("2018-10-28", 1).getCount() == 1));
+        assertTrue(row(home, 0).findViewById(R.id.follow_up).performClick());
+        assertTrue(started(Follow_Up.class));
+        ActivityController<Follow_Up> followUp = Robolectric.buildActivity(Follow_Up.class).setup();
+        click(followUp.get(), R.id.date);
+        followUp.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(followUp.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
+        click(followUp.get(), R.id.date);
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) followUp.get().getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        picker.updateDate(2018, 9, 28);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", text(followUp.get(), R.id.refusal));
     }
 }

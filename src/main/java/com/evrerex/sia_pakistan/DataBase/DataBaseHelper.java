@@ -194,6 +194,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else
                 status = 2; //data exist and synced
         }
+        c.close();
         return status;
 
     }
@@ -218,7 +219,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns null rather than an empty cursor when nothing matches, so callers must check for
-     * null.
+     * null; the empty cursor is closed here.
      */
     public Cursor getteamwisedata(int id, int days) {
         String SELECT = "SELECT * FROM " + TEAMWISE_ACTIVITY + " WHERE " + UCMO_CODE + " = '" + id + "' AND " + DAY_NMBR + " = '" + days + "'";
@@ -226,8 +227,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(SELECT, null);
         if (c.getCount() > 0)
             return c;
-        else
+        else {
+            c.close();
             return null;
+        }
 
     }
 
@@ -246,14 +249,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String SELECT_QUERY = " SELECT * FROM " + DAILY_ACTIVITY + " WHERE " + UCMO_CODE + " = '" + vno + "' AND " + SYNC + " = '0'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(SELECT_QUERY, null);
-        return c.getCount() <= 0;
+        boolean synced = c.getCount() <= 0;
+        c.close();
+        return synced;
     }
 
     public boolean isUCMDataExist() {
         SQLiteDatabase db = this.getReadableDatabase();
         String GET_DAILY_DATA = "SELECT * FROM " + DAILY_ACTIVITY;
         Cursor c = db.rawQuery(GET_DAILY_DATA, null);
-        return (c.getCount() > 0);
+        boolean exists = c.getCount() > 0;
+        c.close();
+        return exists;
 
     }
 

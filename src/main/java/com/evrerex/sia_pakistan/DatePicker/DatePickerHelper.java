@@ -17,6 +17,17 @@ public class DatePickerHelper {
         public DateCompletionInterface dateCompletionInterface;
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // A picker recreated after a rotation has lost its callback, so it closes instead of
+            // showing; the date is picked again from the screen.
+            if (dateCompletionInterface == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             Calendar c = Calendar.getInstance();
@@ -45,7 +56,6 @@ public class DatePickerHelper {
             // Month is zero-based, hence the +1, and month and day are padded to two digits, e.g.
             // year 2019, month 0, day 5 gives "2019-01-05".
             String selectedDate = year + "-" + ((month + 1 < 10) ? "0" + (month + 1) : String.valueOf(month + 1)) + "-" + ((day < 10) ? "0" + day : String.valueOf(day));
-            // Throws if setDatePicker was bypassed and no callback was set.
             dateCompletionInterface.onSelect(selectedDate);
 
         }

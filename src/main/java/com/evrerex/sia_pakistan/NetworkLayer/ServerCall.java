@@ -12,7 +12,8 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 /**
- * A new RequestQueue is created on every call, so requests share no queue or cache.
+ * A new RequestQueue is created on every call, so requests share no queue or cache. It is stopped
+ * once its request is answered, which ends its threads.
  */
 public class ServerCall {
     public static void post(Context context, String url, JSONObject params, serverCompletion completion) {
@@ -25,17 +26,18 @@ public class ServerCall {
                 url,
                 params,
                 response -> {
-                    // An exception thrown by the completion is swallowed here, so failures in the
-                    // caller's handler go unseen.
+                    requestQueue.stop();
+                    // An exception thrown by the completion is caught and logged here.
                     try {
                         Log.e("a", "hello");
                         completion.onComplete(new ServerResponse(true, response, ""));
                     } catch (Exception e) {
-
+                        Log.e("ServerCall", "completion failed", e);
                     }
                 }
                 ,
                 error -> {
+                    requestQueue.stop();
                     // On errors, data is an empty JSONObject rather than null, so callers may read
                     // it without a null check.
                     if (error instanceof TimeoutError) {

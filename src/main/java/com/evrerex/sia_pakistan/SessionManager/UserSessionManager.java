@@ -3,6 +3,7 @@ package com.evrerex.sia_pakistan.SessionManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.widget.Toast;
 
 import com.evrerex.sia_pakistan.DataBase.DataBaseHelper;
@@ -177,14 +178,16 @@ public class UserSessionManager  {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
-        // Returns true in every case, including wrong credentials and parse failures; the result
-        // carries no outcome.
+        // Returns true for a stored login and for wrong credentials, and false when the response
+        // can't be parsed.
         return true;
     }
 
     /**
-     * Parses a follow-up response into the followup table. A non-"yes" status does nothing.
+     * Parses a follow-up response into the followup table. A non-"yes" status does nothing; a
+     * response that can't be parsed returns false.
      */
     public boolean catchfollowupResult(JSONObject resp2){
         JSONArray dataJson2= new JSONArray();
@@ -220,6 +223,7 @@ public class UserSessionManager  {
                   }
         catch(JSONException e){
             e.printStackTrace();
+            return false;
         }
       return true;
     }
@@ -268,7 +272,7 @@ public class UserSessionManager  {
      * */
     public boolean getsession() {
 
-       // The getters' results are discarded, and the method always returns true.
+       // The getters' results are discarded; the result is whether a login has saved the session.
        getImei();
         getKeyUncode();
         getKeyUcname();
@@ -284,7 +288,7 @@ public class UserSessionManager  {
         getKeyCompaignEnddate();
         getKeyNoUcmo();
 
-        return true;
+        return isLoggedIn();
     }
 
 
@@ -353,14 +357,17 @@ public class UserSessionManager  {
     }
 
     public boolean isalreadyLoggedin(){
-        // getsession always returns true, so the not-logged-in branch below never runs.
+        // getsession is false until a login has saved the session.
         boolean mSuccess = this.getsession();
+        Cursor ucmo = db.getucmodata();
+        int cached = ucmo.getCount();
+        ucmo.close();
         if(!mSuccess){
             /**
              * User is not logged in yet
              * Clear data of 'ucmo'  Table
              */
-            if(db.getucmodata().getCount()>0){
+            if(cached>0){
                 db.ucmoFlush();
             }
 
@@ -371,7 +378,7 @@ public class UserSessionManager  {
              * User is logged in
              * Check Database 'ucmo' Table for data cached from the last login
              * */
-            if (db.getucmodata().getCount()>0) {
+            if (cached>0) {
                 // A session counts as valid only while cached ucmo rows exist. Otherwise the
                 // preferences are cleared and the user must log in again.
                 return true;

@@ -36,8 +36,7 @@ public class Team_Composition_Activity extends AppCompatActivity {
     Button next;
     UserSessionManager sessionManager;
     /**
-     * Keeps its last parsed value between clicks, so after a bad entry the previous count is
-     * reused instead of zero.
+     * The count parsed on the last click; a bad entry sets it to zero.
      */
     int UCMO=0;
     @Override
@@ -78,14 +77,15 @@ public class Team_Composition_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String noucmo = no_ucmo.getText().toString();
-                // Non-numeric input is ignored here and leaves UCMO at its earlier value.
+                // Non-numeric or empty input counts as zero.
                 try {
                      UCMO= Integer.parseInt(noucmo);
                 }
-                catch(NumberFormatException er){}
+                catch(NumberFormatException er){
+                    UCMO = 0;
+                }
 
-                // Zero or an empty first entry stops navigation; a negative count skips the loop
-                // and still moves on.
+                // Zero stops navigation; a negative count skips the loop and still moves on.
                 if(UCMO==0)
                 {Toast.makeText(getApplicationContext(),"Please add ucmo",Toast.LENGTH_LONG).show();}
 

@@ -106,6 +106,8 @@ public class configure_ucmo extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
+                // Disabled at once, so a second quick tap can't take a second UCMO off the queue.
+                next.setEnabled(false);
                 //GET THOSE DATA WHICH INSERTED BY USER
                 ucmoData();
                         // Takes the shown UCMO off the front of the queue so that the next screen
@@ -163,33 +165,34 @@ public class configure_ucmo extends AppCompatActivity{
                          e.printStackTrace();
 
                         }
-                    // Runs asynchronously; the code after this call does not wait for the
-                    // response.
+                    // Runs asynchronously; Submit stays disabled until the answer takes the user
+                    // home, so the records are posted once.
+                    Submit.setEnabled(false);
                     ServerCall.post(configure_ucmo.this,NetworkConstants.SIA_TEAM_CONFIG,MainActivity.ucmoconf, new serverCompletion() {
                         @Override
                         public void onComplete(ServerResponse response) {
                             if(response.success==true)
                             {
                                 Toast.makeText(configure_ucmo.this, "UCMO and team configuration successfully completed",Toast.LENGTH_LONG).show();
-                                // The shared JSON is reset only on success, so a failed post keeps
-                                // the collected records.
+                                // The shared JSON is reset here on success; after a failure the
+                                // new MainActivity resets it.
                                 MainActivity.ucmoconf = new JSONObject();
                                 MainActivity.ucmorec = new JSONObject();
                                 MainActivity.ucmodata = new JSONArray();
+                                Toast.makeText(getApplicationContext(),"Record Submitted",Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
                                 Toast.makeText(configure_ucmo.this, "Error in Configuration ",Toast.LENGTH_SHORT).show();
                             }
-                        }
-                    });
-                            // The local save, the "Record Submitted" message and the move to
-                            // MainActivity all happen whatever the server result.
-                            db.insertucmo(ucmocode,ucmoname,fixteam,outreachteam,mobileteam);
-                            Toast.makeText(getApplicationContext(),"Record Submitted",Toast.LENGTH_SHORT).show();
+                            // The move to MainActivity waits for the server result, whatever it is.
                             Intent previous=new Intent(getApplicationContext(),MainActivity.class);
                             previous.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(previous);
+                        }
+                    });
+                            // The local save happens whatever the server result.
+                            db.insertucmo(ucmocode,ucmoname,fixteam,outreachteam,mobileteam);
 
             }
         });
