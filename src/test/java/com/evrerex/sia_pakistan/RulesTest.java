@@ -224,8 +224,7 @@ public class RulesTest extends AppRun {
         String[] refusals = {"3", ""};
         for (int i = 0; i < picks.length; i++) {
             click(followUp, R.id.date);
-            DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) followUp.getSupportFragmentManager()
-                    .findFragmentByTag("datePicker")).getDialog();
+            DatePickerDialog picker = picker(followUp);
             DatePicker dates = picker.getDatePicker();
             Calendar min = Calendar.getInstance();
             min.setTimeInMillis(dates.getMinDate());
@@ -253,11 +252,16 @@ public class RulesTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(followUp.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
         click(followUp.get(), R.id.date);
-        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) followUp.get().getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
+        DatePickerDialog picker = picker(followUp.get());
         picker.updateDate(2018, 9, 28);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", text(followUp.get(), R.id.refusal));
+    }
+
+    /** The date picker that Follow_Up's date field has opened. */
+    static DatePickerDialog picker(Follow_Up followUp) {
+        return (DatePickerDialog) ((DialogFragment) followUp.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
     }
 }
