@@ -185,7 +185,7 @@ public class Sia extends AppCompatActivity {
         super.onBackPressed();
             // After super finishes this screen, a new Sia is started, so Back reloads the same
             // screen.
-            Intent gotomainActivity = new Intent(this, Sia.class);
-            startActivity(gotomainActivity);
+            Intent gotoSia = new Intent(this, Sia.class);
+            startActivity(gotoSia);
     }
 }

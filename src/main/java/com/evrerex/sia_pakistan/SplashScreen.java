@@ -61,12 +61,12 @@ public class SplashScreen extends AppCompatActivity{
     }
 
     public void toMainActivity() {
-        Intent gotoLogin = new Intent(SplashScreen.this, MainActivity.class);
-        startActivity(gotoLogin);
+        Intent gotoMain = new Intent(SplashScreen.this, MainActivity.class);
+        startActivity(gotoMain);
     }
 
     public void toLogin() {
-        Intent gotoMain = new Intent(SplashScreen.this, Login.class);
-        startActivity(gotoMain);
+        Intent gotoLogin = new Intent(SplashScreen.this, Login.class);
+        startActivity(gotoLogin);
     }
 }

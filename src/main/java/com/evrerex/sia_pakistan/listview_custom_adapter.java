@@ -136,7 +136,7 @@ public class listview_custom_adapter extends BaseAdapter {
         _day11.setBackgroundColor(Color.parseColor("#FF7C7C7C"));
         _day12.setBackgroundColor(Color.parseColor("#FF7C7C7C"));
 
-        View.OnClickListener mailOnClickListener = new View.OnClickListener() {
+        View.OnClickListener reconfigureOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flush runs before the composition screen opens, so that screen starts
@@ -151,18 +151,18 @@ public class listview_custom_adapter extends BaseAdapter {
         };
 
         // Register the onClick listener with the implementation above
-        _day1.setOnClickListener(mailOnClickListener);
-        _day2.setOnClickListener(mailOnClickListener);
-        _day3.setOnClickListener(mailOnClickListener);
-        _day4.setOnClickListener(mailOnClickListener);
-        _day5.setOnClickListener(mailOnClickListener);
-        _day6.setOnClickListener(mailOnClickListener);
-        _day7.setOnClickListener(mailOnClickListener);
-        _day8.setOnClickListener(mailOnClickListener);
-        _day9.setOnClickListener(mailOnClickListener);
-        _day10.setOnClickListener(mailOnClickListener);
-        _day11.setOnClickListener(mailOnClickListener);
-        _day12.setOnClickListener(mailOnClickListener);
+        _day1.setOnClickListener(reconfigureOnClickListener);
+        _day2.setOnClickListener(reconfigureOnClickListener);
+        _day3.setOnClickListener(reconfigureOnClickListener);
+        _day4.setOnClickListener(reconfigureOnClickListener);
+        _day5.setOnClickListener(reconfigureOnClickListener);
+        _day6.setOnClickListener(reconfigureOnClickListener);
+        _day7.setOnClickListener(reconfigureOnClickListener);
+        _day8.setOnClickListener(reconfigureOnClickListener);
+        _day9.setOnClickListener(reconfigureOnClickListener);
+        _day10.setOnClickListener(reconfigureOnClickListener);
+        _day11.setOnClickListener(reconfigureOnClickListener);
+        _day12.setOnClickListener(reconfigureOnClickListener);
     }
 
     /**

@@ -189,29 +189,29 @@ public class UserSessionManager  {
      * Parses a follow-up response into the followup table. A non-"yes" status does nothing; a
      * response that can't be parsed returns false.
      */
-    public boolean catchfollowupResult(JSONObject resp2){
-        JSONArray dataJson2= new JSONArray();
+    public boolean catchfollowupResult(JSONObject resp){
+        JSONArray dataJson= new JSONArray();
         try {
-            String status = resp2.getString("success");
+            String status = resp.getString("success");
             if(status.contains("yes") || status.equals("yes")){
 
-               success = resp2.getString("success");
-                uncode = resp2.getString("uncode");
-                compaignid = resp2.getString("compaignid");
+               success = resp.getString("success");
+                uncode = resp.getString("uncode");
+                compaignid = resp.getString("compaignid");
                 // A missing recatchdata throws before any insert. A failure part way through
                 // leaves the earlier rows inserted.
-                dataJson2 =resp2.getJSONArray("recatchdata");
-        for(int i =0;i<dataJson2.length();i++){
-                    String ucmoCode= dataJson2.getJSONObject(i).getString("ucmo_code");
-                    String date= dataJson2.getJSONObject(i).getString("activitydate");
-                    String vaccinatedLess5= dataJson2.getJSONObject(i).getString("vaccinated_less5");
-                    String vaccinatedGt5= dataJson2.getJSONObject(i).getString("vaccinated_gt5");
-                    String totalvialused= dataJson2.getJSONObject(i).getString("totalvialused");
-                    String aefiVacReaction= dataJson2.getJSONObject(i).getString("aefi_vac_reaction");
-                    String aefiPrgError= dataJson2.getJSONObject(i).getString("aefi_prg_error");
-                    String aefiCoincidental= dataJson2.getJSONObject(i).getString("aefi_coincidental");
-                    String aefiInjReaction= dataJson2.getJSONObject(i).getString("aefi_inj_reaction");
-                    String aefiUnknown= dataJson2.getJSONObject(i).getString("aefi_unknown");
+                dataJson =resp.getJSONArray("recatchdata");
+        for(int i =0;i<dataJson.length();i++){
+                    String ucmoCode= dataJson.getJSONObject(i).getString("ucmo_code");
+                    String date= dataJson.getJSONObject(i).getString("activitydate");
+                    String vaccinatedLess5= dataJson.getJSONObject(i).getString("vaccinated_less5");
+                    String vaccinatedGt5= dataJson.getJSONObject(i).getString("vaccinated_gt5");
+                    String totalvialused= dataJson.getJSONObject(i).getString("totalvialused");
+                    String aefiVacReaction= dataJson.getJSONObject(i).getString("aefi_vac_reaction");
+                    String aefiPrgError= dataJson.getJSONObject(i).getString("aefi_prg_error");
+                    String aefiCoincidental= dataJson.getJSONObject(i).getString("aefi_coincidental");
+                    String aefiInjReaction= dataJson.getJSONObject(i).getString("aefi_inj_reaction");
+                    String aefiUnknown= dataJson.getJSONObject(i).getString("aefi_unknown");
         // Argument order differs from the JSON field order: aefiUnknown comes before
         // totalvialused. It must match insertFollowup's parameter order.
         db.insertFollowup(ucmoCode,date,vaccinatedLess5,vaccinatedGt5,aefiUnknown,totalvialused,aefiVacReaction,aefiPrgError,aefiCoincidental,aefiInjReaction);
