@@ -46,8 +46,8 @@ public class Follow_Up extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_up);
 
-        date = (TextView) findViewById(R.id.date);
-        submit = (Button) findViewById(R.id.submit);
+        date = findViewById(R.id.date);
+        submit = findViewById(R.id.submit);
         //default to today's date
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         date.setText(df.format(new Date()));
@@ -57,18 +57,18 @@ public class Follow_Up extends AppCompatActivity {
         sessionManager=new UserSessionManager(this);
         recatch=new JSONObject();
 
-        proname = (TextView) findViewById(R.id.proname);
-        distname = (TextView) findViewById(R.id.distname);
-        ucname = (TextView) findViewById(R.id.ucname);
+        proname = findViewById(R.id.proname);
+        distname = findViewById(R.id.distname);
+        ucname = findViewById(R.id.ucname);
 
-        vaclt=(EditText)findViewById(R.id.vaclt5) ;
-        vacgt=(EditText)findViewById(R.id.vacgt5);
-        refusal=(EditText)findViewById(R.id.refusal);
-        vialused=(EditText)findViewById(R.id.VialUsed);
-        vacRxn=(EditText)findViewById(R.id.vacRxn);
-        PrgErr=(EditText)findViewById(R.id.prgErr);
-        Coincidental=(EditText)findViewById(R.id.Coincidental);
-        injRxn=(EditText)findViewById(R.id.InjRxn);
+        vaclt=findViewById(R.id.vaclt5) ;
+        vacgt=findViewById(R.id.vacgt5);
+        refusal=findViewById(R.id.refusal);
+        vialused=findViewById(R.id.VialUsed);
+        vacRxn=findViewById(R.id.vacRxn);
+        PrgErr=findViewById(R.id.prgErr);
+        Coincidental=findViewById(R.id.Coincidental);
+        injRxn=findViewById(R.id.InjRxn);
 
 
         proname.setText(sessionManager.getKeyProvince());
@@ -304,7 +304,7 @@ public class Follow_Up extends AppCompatActivity {
                         // submits overwrite the same keys rather than adding new ones.
                         recatch.put("compaignid", sessionManager.getKeyCompaignId());
                         recatch.put("uncode", sessionManager.getKeyUncode());
-                        recatch.put("ucmo_code", UcmoCode.toString());
+                        recatch.put("ucmo_code", UcmoCode);
                         recatch.put("imei_no", sessionManager.getImei());
                         // Date holds whatever the date TextView last showed. It is set from
                         // today's date in onCreate and replaced by each picker selection.

@@ -86,7 +86,7 @@ public class FormSia extends AppCompatActivity {
 
 
         // Prefill the form with the saved record for this team and day
-        Cursor getTargetandSyncData = db.getUCMODataOfDayOfTeam(listview_custom_adapter.ucmo_Code, Integer.parseInt(teamno.toString()),listview_custom_adapter.dayno);
+        Cursor getTargetandSyncData = db.getUCMODataOfDayOfTeam(listview_custom_adapter.ucmo_Code, teamno,listview_custom_adapter.dayno);
         // Fields 4 to 12 are copied into the form only when column 4 is not "0"; every check below
         // tests column 4, so the whole row is shown or skipped on that single value.
         if (getTargetandSyncData.getCount() > 0) {
@@ -155,7 +155,7 @@ public class FormSia extends AppCompatActivity {
         vacless.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((vacless.isFocused())) {
+                if (vacless.isFocused()) {
                     vacless.selectAll();
                 }
             }
@@ -164,7 +164,7 @@ public class FormSia extends AppCompatActivity {
         vacgreater.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((vacgreater.isFocused())) {
+                if (vacgreater.isFocused()) {
                     vacgreater.selectAll();
                 }
             }
@@ -173,7 +173,7 @@ public class FormSia extends AppCompatActivity {
         vialused.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((vialused.isFocused())) {
+                if (vialused.isFocused()) {
                     vialused.selectAll();
                 }
             }
@@ -182,7 +182,7 @@ public class FormSia extends AppCompatActivity {
         vacRxn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((vacRxn.isFocused())) {
+                if (vacRxn.isFocused()) {
                     vacRxn.selectAll();
                 }
             }
@@ -191,7 +191,7 @@ public class FormSia extends AppCompatActivity {
         prgErr.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((prgErr.isFocused())) {
+                if (prgErr.isFocused()) {
                     prgErr.selectAll();
                 }
             }
@@ -200,7 +200,7 @@ public class FormSia extends AppCompatActivity {
         coincidental.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((coincidental.isFocused())) {
+                if (coincidental.isFocused()) {
                     coincidental.selectAll();
                 }
             }
@@ -209,7 +209,7 @@ public class FormSia extends AppCompatActivity {
         injRxn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((injRxn.isFocused())) {
+                if (injRxn.isFocused()) {
                     injRxn.selectAll();
                 }
             }
@@ -218,7 +218,7 @@ public class FormSia extends AppCompatActivity {
         unknown.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((unknown.isFocused())) {
+                if (unknown.isFocused()) {
                     unknown.selectAll();
                 }
             }
@@ -226,7 +226,7 @@ public class FormSia extends AppCompatActivity {
         dailyteamtarget.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if ((dailyteamtarget.isFocused())) {
+                if (dailyteamtarget.isFocused()) {
                     dailyteamtarget.selectAll();
                 }
             }

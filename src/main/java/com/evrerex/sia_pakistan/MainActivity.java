@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Execution continues after Login is started, so the views below are still bound and
         // filled from the session.
@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity {
         }
         teamConfig = new ArrayList<>();
         teamConfig.clear();
-        ucmoList = (ListView) findViewById(R.id.ucmo_list);
-        proname = (TextView) findViewById(R.id.proname);
-        distname = (TextView) findViewById(R.id.distname);
-        ucname = (TextView) findViewById(R.id.ucname);
+        ucmoList = findViewById(R.id.ucmo_list);
+        proname = findViewById(R.id.proname);
+        distname = findViewById(R.id.distname);
+        ucname = findViewById(R.id.ucname);
         proname.setText(sessionManager.getKeyProvince());
         distname.setText(sessionManager.getKeyDistrict());
         ucname.setText(sessionManager.getKeyUcname());

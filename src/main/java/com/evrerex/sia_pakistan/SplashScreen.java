@@ -31,7 +31,7 @@ public class SplashScreen extends AppCompatActivity{
         setContentView(R.layout.activity_splash_screen);
         db = new DataBaseHelper(this);
         sessionManager = new UserSessionManager(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Animates the bar from 0 to 2000.
         anim = new ProgressBarAnimation(progressBar, 0, 2000);
         progressBar.startAnimation(anim);

@@ -209,7 +209,7 @@ public class listview_custom_adapter extends BaseAdapter {
         _day10 = view.findViewById(R.id.day10);
         _day11 = view.findViewById(R.id.day11);
         _day12 = view.findViewById(R.id.day12);
-        _not_synced = (TextView) view.findViewById(R.id.show_status2);
+        _not_synced = view.findViewById(R.id.show_status2);
         _confirmed_sync=view.findViewById(R.id.show_status1);
         _followup=view.findViewById(R.id.follow_up);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");

@@ -10,7 +10,7 @@ public class test extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        testing = (TextView) findViewById(R.id.test);
+        testing = findViewById(R.id.test);
         // Shows the dailyreport JSON shared from MainActivity. It prints whatever was put into it
         // since MainActivity last created it.
         testing.setText(MainActivity.dailyreport.toString());

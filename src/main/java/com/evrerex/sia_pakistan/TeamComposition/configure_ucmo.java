@@ -171,7 +171,7 @@ public class configure_ucmo extends AppCompatActivity{
                     ServerCall.post(configure_ucmo.this,NetworkConstants.SIA_TEAM_CONFIG,MainActivity.ucmoconf, new serverCompletion() {
                         @Override
                         public void onComplete(ServerResponse response) {
-                            if(response.success==true)
+                            if(response.success)
                             {
                                 Toast.makeText(configure_ucmo.this, "UCMO and team configuration successfully completed",Toast.LENGTH_LONG).show();
                                 // The shared JSON is reset here on success; after a failure the
