@@ -185,7 +185,7 @@ public class Login extends AppCompatActivity {
         super.onBackPressed();
         // On API 16 and above, the whole task is finished and the process exits with status 1, so
         // back from login closes the app instead of returning to an earlier screen.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
             System.exit(1);
         }

@@ -40,8 +40,7 @@ public class DatePickerHelper {
             Calendar mincal = Calendar.getInstance();
             // The picker can't go earlier than this fixed date or later than today.
             mincal.set(Calendar.YEAR, 2018);
-            // Calendar months are zero-based, so 9 means October.
-            mincal.set(Calendar.MONTH, 9); //Month Starts from 0 so +1
+            mincal.set(Calendar.MONTH, Calendar.OCTOBER);
             mincal.set(Calendar.DAY_OF_MONTH, 27);
 
             datePickerDialog.getDatePicker().setMinDate(mincal.getTimeInMillis());
