@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** One test a job of ../shared/JOBS.md, each from the app's own screens. */
+/** One test for each thing a user does, each from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppRun {
 
