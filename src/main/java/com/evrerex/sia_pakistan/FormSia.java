@@ -344,16 +344,14 @@ public class FormSia extends AppCompatActivity {
                                     } else {
                                         Toast.makeText(FormSia.this, "Data couldnot be sync on server but it is saved locally on device. Please sync it later : " + data.toString(), Toast.LENGTH_LONG).show();
                                     }
-                                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent);
 
                                 } else {
                                     Toast.makeText(FormSia.this, "Network Error: Data Saved on Device But not Synced on Live Server ", Toast.LENGTH_LONG).show();
-                                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent);
                                 }
+                                // Home follows the answer, whatever it is.
+                                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
                             }
                         });
 
